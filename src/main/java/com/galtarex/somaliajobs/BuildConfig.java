@@ -1,0 +1,13 @@
+package com.galtarex.somaliajobs;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.galtarex.somaliajobs";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "2.2";
+  public static final int VERSION_CODE = 10022;
+  public static final boolean DEBUG_MODE = false;
+}
