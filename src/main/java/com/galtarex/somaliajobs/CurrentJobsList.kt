@@ -102,6 +102,27 @@ class CurrentJobsList : ComponentActivity(), RecyclerViewAdapter.ItemClickListen
         private const val REQUEST_NOTIFICATION_PERMISSION_CODE = 1001
         private const val ITEMS_PER_AD: Int = 12
         private const val MY_TIMEOUT_MS = 10000
+
+        /**
+         * Cleans a job link by removing "www." and extracting the root domain.
+         *
+         * Examples:
+         * - "https://www.example.com/path" -> "example.com"
+         * - "http://www.example.com/path" -> "example.com"
+         * - "https://example.com/path" -> "example.com"
+         *
+         * @param link The original job link
+         * @return Cleaned domain-only URL
+         */
+        internal fun cleanUrl(link: String): String {
+            return when {
+                link.startsWith("https://www.") -> link.substring(12, link.indexOf("/", 12).takeIf { it >= 0 } ?: link.length)
+                link.startsWith("http://www.") -> link.substring(11, link.indexOf("/", 11).takeIf { it >= 0 } ?: link.length)
+                link.startsWith("https://") -> link.substring(8, link.indexOf("/", 8).takeIf { it >= 0 } ?: link.length)
+                link.startsWith("http://") -> link.substring(7, link.indexOf("/", 7).takeIf { it >= 0 } ?: link.length)
+                else -> link // Return as-is if no known prefix
+            }
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -247,26 +268,6 @@ class CurrentJobsList : ComponentActivity(), RecyclerViewAdapter.ItemClickListen
             loadInterstitialAd()
             loadBannerAds()
             mSwipeLayout?.isRefreshing = false
-        }
-    }
-    /**
-     * Cleans a job link by removing "www." and extracting the root domain.
-     *
-     * Examples:
-     * - "https://www.example.com/path" -> "example.com"
-     * - "http://www.example.com/path" -> "example.com"
-     * - "https://example.com/path" -> "example.com"
-     *
-     * @param link The original job link
-     * @return Cleaned domain-only URL
-     */
-    private  fun cleanUrl(link: String): String {
-        return when {
-            link.startsWith("https://www.") -> link.substring(12, link.indexOf("/", 12).takeIf { it >= 0 } ?: link.length)
-            link.startsWith("http://www.") -> link.substring(11, link.indexOf("/", 11).takeIf { it >= 0 } ?: link.length)
-            link.startsWith("https://") -> link.substring(8, link.indexOf("/", 8).takeIf { it >= 0 } ?: link.length)
-            link.startsWith("http://") -> link.substring(7, link.indexOf("/", 7).takeIf { it >= 0 } ?: link.length)
-            else -> link // Return as-is if no known prefix
         }
     }
     /**

@@ -23,6 +23,16 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Button
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.google.android.ads.nativetemplates.NativeTemplateStyle
@@ -223,7 +233,7 @@ class MainActivity : ComponentActivity() {
                                            0,
                                            intent,
                                            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-        val interval = GeneralUtility.getAlarmInterval()
+        val interval = GeneralUtility.alarmInterval
         // The first alarm fires one interval from now and then repeats at the same interval. With
         // an interval of 86,400,000 ms, it first fires 24 hours after scheduling.
         alarmManager.setRepeating(
@@ -443,4 +453,34 @@ class MainActivity : ComponentActivity() {
         editor.putLong("timeWhenFullScreenAdShown", System.currentTimeMillis())
         editor.apply()
     }
+}
+
+@Composable
+fun MainActivityScreen() {
+    ComposableSingletonsMainActivityKt.lambda_3()
+}
+
+/**
+ * The three home buttons; each opens its screen with ads when ContentTypeToShow allows them.
+ */
+@Composable
+fun HomeScreen() {
+    val context = LocalContext.current
+    Column(
+        modifier = Modifier.fillMaxSize().padding(24.dp),
+        verticalArrangement = Arrangement.spacedBy(16.dp, Alignment.CenterVertically),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Button(onClick = { openScreen(context, CurrentJobsList::class.java, CurrentJobsListWithoutAds::class.java) },
+               content = ComposableSingletonsMainActivityKt.lambda_4)
+        Button(onClick = { openScreen(context, SearchJobs::class.java, SearchJobsWithoutAds::class.java) },
+               content = ComposableSingletonsMainActivityKt.lambda_5)
+        Button(onClick = { openScreen(context, JobInterviewTips::class.java, JobInterviewTipsWithoutAds::class.java) },
+               content = ComposableSingletonsMainActivityKt.lambda_6)
+    }
+}
+
+private fun openScreen(context: Context, withAds: Class<*>, withoutAds: Class<*>) {
+    val screen = if (ContentTypeToShow.isOkayToShowAdsContent(context)) withAds else withoutAds
+    context.startActivity(Intent(context, screen))
 }

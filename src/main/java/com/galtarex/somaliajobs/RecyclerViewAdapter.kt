@@ -248,7 +248,7 @@ class RecyclerViewAdapter(private val context: Context, private val finalRecycle
     }
 
     interface ItemClickListener {
-        fun onItemClick(view: View?, position: Int)
+        fun onItemClick(view: View, position: Int)
     }
 
     companion object {

@@ -34,9 +34,9 @@ class SearchJobs : Activity() {
             // Both fields empty is the only case that shows the dialog; every other combination
             // starts a search, with an empty string for the missing field. Text is compared as
             // typed, so a field holding only spaces counts as filled.
-            if (xKeyWord == "" and (xWorkLocation == "")) {
+            if ((xKeyWord == "") and (xWorkLocation == "")) {
                 showDialog()
-            } else if (xKeyWord != "" and (xWorkLocation != "")) {
+            } else if ((xKeyWord != "") and (xWorkLocation != "")) {
                 runPostSearch(xKeyWord, xWorkLocation)
             } else if (xKeyWord != "") {
                 runPostSearch(xKeyWord, "")

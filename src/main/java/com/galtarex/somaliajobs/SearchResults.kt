@@ -493,8 +493,8 @@ class SearchResults : Activity(), SearchResultsRecyclerViewAdapter.ItemClickList
             message = message,
             positiveButtonText = "Retry",
             negativeButtonText = "Cancel",
-            positiveAction = { fetchJobPosts() },
-            negativeAction = { onBackPressed() }
+            onPositiveAction = { fetchJobPosts() },
+            onNegativeAction = { onBackPressed() }
         )
     }
 
@@ -505,7 +505,7 @@ class SearchResults : Activity(), SearchResultsRecyclerViewAdapter.ItemClickList
             title = "Error",
             message = message,
             positiveButtonText = "Ok",
-            positiveAction = { onBackPressed() }
+            onPositiveAction = { onBackPressed() }
         )
     }
 

@@ -228,6 +228,6 @@ class SearchResultsRecyclerViewAdapterWithoutAds(
 
     // Parent activity MUST implement this interface
     interface ItemClickListener {
-        fun onItemClick(view: View?, position: Int)
+        fun onItemClick(view: View, position: Int)
     }
 }

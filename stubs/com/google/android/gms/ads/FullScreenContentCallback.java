@@ -1,0 +1,13 @@
+/* Stand-in for the Google Mobile Ads SDK, which no registry serves: a plain ad that always fills. See README. */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdShowedFullScreenContent() {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Google Mobile Ads SDK, which no registry serves: a plain ad that always fills. See README. */
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+    int getAmount();
+
+    String getType();
+}
