@@ -199,15 +199,15 @@ class CurrentJobsList : ComponentActivity(), RecyclerViewAdapter.ItemClickListen
 
                     if (response.isSuccessful) {
                         // A null body and an empty result list are handled the same way. That
-                        // branch refers to alertDialogNoPostYet, which is only created on the
-                        // online path of onCreate.
+                        // branch shows alertDialogNoPostYet, which is only created on the online
+                        // path of onCreate.
                         if (response.body() != null && response.body()!!.searchedResults.isNotEmpty()) {
                             withContext(Dispatchers.Main) {
                                 handleResponse(response.body()!!)
                             }
                         } else {
                             withContext(Dispatchers.Main) {
-                                alertDialogNoPostYet
+                                alertDialogNoPostYet.show()
                             }
                         }
                     } else {
@@ -244,7 +244,7 @@ class CurrentJobsList : ComponentActivity(), RecyclerViewAdapter.ItemClickListen
         // The list is never cleared, so every successful response appends to the rows already
         // shown. Inline ads are then inserted again over the combined list.
         if (response.searchedResults.isEmpty()) {
-            alertDialogNoPostYet
+            alertDialogNoPostYet.show()
         } else {
             response.searchedResults.forEach { jobPost ->
                 val jobName = jobPost.job_name.replace("^", "'")
@@ -297,10 +297,10 @@ class CurrentJobsList : ComponentActivity(), RecyclerViewAdapter.ItemClickListen
     }
 
     /**
-     * Initiates loading of banner ads starting from index 8.
+     * Initiates loading of banner ads starting from the first inline ad, at index ITEMS_PER_AD - 1.
      */
     private fun loadBannerAds() {
-        loadBannerAd(8)
+        loadBannerAd(ITEMS_PER_AD - 1)
     }
     /**
      * Loads a specific banner ad at the given index and continues recursively.

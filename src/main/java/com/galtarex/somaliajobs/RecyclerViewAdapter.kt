@@ -44,10 +44,9 @@ class RecyclerViewAdapter(private val context: Context, private val finalRecycle
 
     override fun getItemViewType(position: Int): Int {
 
-        // Position 0 is never an ad slot. With ITEMS_PER_AD = 8, positions 8, 16, 24 and so on are
-        // treated as banner slots, so the list must hold an AdView at exactly those indices for
-        // anything to be bound there.
-        return if (position != 0 && position % ITEMS_PER_AD == 0) {
+        // The item decides: an AdView gets a banner slot wherever the list holds it, and every
+        // other item a job row.
+        return if (finalRecyclerViewItems[position] is AdView) {
             BANNER_AD_VIEW_TYPE
         } else {
             MENU_ITEM_VIEW_TYPE
@@ -85,8 +84,8 @@ class RecyclerViewAdapter(private val context: Context, private val finalRecycle
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // This recomputes the type from position alone, so it always agrees with the holder made
-        // in onCreateViewHolder for the same position.
+        // This recomputes the type from the item at the position, so it agrees with the holder
+        // made in onCreateViewHolder for the same position.
         val viewType: Int = getItemViewType(position)
 
         // Determine the view type for each data item and populate the item views
@@ -256,8 +255,5 @@ class RecyclerViewAdapter(private val context: Context, private val finalRecycle
 
         // The banner ad view type.
         private const val BANNER_AD_VIEW_TYPE = 1
-
-        // An ad slot appears every ITEMS_PER_AD positions.
-        private const val ITEMS_PER_AD = 8
     }
 }

@@ -53,9 +53,6 @@ class RecyclerViewAdapterWithoutAds(private val context: Context, finalRecyclerV
 
         // The banner ad view type.
         private const val BANNER_AD_VIEW_TYPE = 1
-
-        // The number of RecyclerView items between successive ads.
-        private const val ITEMS_PER_AD = 8
     }
 
     // Walks the ContextWrapper chain until an Activity is found.
@@ -78,10 +75,9 @@ class RecyclerViewAdapterWithoutAds(private val context: Context, finalRecyclerV
 
     @SuppressLint("SetTextI18n")
     override fun getItemViewType(position: Int): Int {
-        // Every eighth position after the first is treated as an ad slot, e.g. positions 8, 16,
-        // 24; position 0 is always a menu item. The list passed in must hold an AdView at those
-        // positions, or the bind step draws nothing there.
-        return if (position != 0 && position % ITEMS_PER_AD == 0) {
+        // An AdView in the list gets a banner slot and any other item a job row, wherever it
+        // stands.
+        return if (finalRecyclerViewItems[position] is AdView) {
             BANNER_AD_VIEW_TYPE
         } else {
             MENU_ITEM_VIEW_TYPE

@@ -14,8 +14,8 @@ import java.util.Locale
 
 /**
  * Shows a mixed list where FinalMenuItem entries are job cards and AdView entries are banners.
- * Which type a position gets comes from its index, not from the item's class, so the list must
- * hold an AdView at every ITEMS_PER_AD-th index.
+ * Which type a position gets comes from the item's class, so AdViews may stand anywhere in the
+ * list.
  */
 class SearchResultsRecyclerViewAdapter(
     private val context: Context,
@@ -29,7 +29,6 @@ class SearchResultsRecyclerViewAdapter(
     companion object {
         private const val MENU_ITEM_VIEW_TYPE = 0
         private const val BANNER_AD_VIEW_TYPE = 1
-        private const val ITEMS_PER_AD = 8   // The number of menu items in between each banner ad in the RecyclerView.
     }
 
     var activity: Activity? = null
@@ -84,9 +83,8 @@ class SearchResultsRecyclerViewAdapter(
 
     // Determines the view type for the given position.
     override fun getItemViewType(position: Int): Int {
-        // Index 0 is never an ad. With ITEMS_PER_AD = 8, positions 8, 16, 24 and so on are banners
-        // and all others are job cards.
-        return if (position != 0 && position % ITEMS_PER_AD == 0) {
+        // AdViews are banners and all other items are job cards.
+        return if (finalRecyclerViewItems[position] is AdView) {
             BANNER_AD_VIEW_TYPE
         } else MENU_ITEM_VIEW_TYPE
     }

@@ -13,8 +13,7 @@ import com.google.android.gms.ads.AdView
 import java.util.Locale
 
 /**
- * Positions are shared between content and view type: the list must hold an AdView at every index
- * that is a nonzero multiple of ITEMS_PER_AD and a FinalMenuItem everywhere else.
+ * Each item's class gives its view type: an AdView is a banner and a FinalMenuItem a job card.
  */
 class SearchResultsRecyclerViewAdapterWithoutAds(
     private val context: Context,
@@ -38,9 +37,7 @@ class SearchResultsRecyclerViewAdapterWithoutAds(
     }
 
     override fun getItemViewType(position: Int): Int {
-        // With ITEMS_PER_AD = 8, positions 8, 16, 24 are banners and 0 through 7, 9 through 15 are
-        // menu items; position 0 is excluded because 0 % 8 is 0.
-        if (position == 0 || position % ITEMS_PER_AD != 0) {
+        if (finalRecyclerViewItems[position] !is AdView) {
             return MENU_ITEM_VIEW_TYPE
         }
         return BANNER_AD_VIEW_TYPE
@@ -205,12 +202,6 @@ class SearchResultsRecyclerViewAdapterWithoutAds(
     }
 
     companion object {
-        /**
-         * Sets the banner spacing; changing it also changes which positions the list must fill
-         * with AdViews.
-         */
-        private const val ITEMS_PER_AD = 8
-
         // A menu item view type.
         private const val MENU_ITEM_VIEW_TYPE = 0
 
