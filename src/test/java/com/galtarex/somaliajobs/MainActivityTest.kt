@@ -1,7 +1,12 @@
 package com.galtarex.somaliajobs
 
+import android.Manifest
+import android.app.AlarmManager
 import android.content.Context
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,5 +53,45 @@ class MainActivityTest {
         assertEquals(SearchJobsWithoutAds::class.java.name, opened(3, "Search Jobs"))
         // Right after the launch's app open ad, ads wait 24 seconds.
         assertEquals(JobInterviewTipsWithoutAds::class.java.name, opened(1, "Job Interview Tips"))
+    }
+
+    @Test
+    fun backOnHomeAsksBeforeLeavingWhenAdsAreAllowed() {
+        val activity = launch()
+        prefs.edit().putInt("adShown", 2).commit()
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertEquals(listOf("Do you want to leave Somalia Jobs?", "Ad", "Cancel", "Exit"), dialogTexts())
+        clickInDialog("Cancel")
+        assertFalse(activity.isFinishing)
+        assertEquals(emptyList<String>(), dialogTexts())
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        clickInDialog("Exit")
+        assertTrue(activity.isFinishing)
+
+        // Without ads the exit dialog is never shown: back just closes.
+        val other = launch()
+        prefs.edit().putInt("adShown", 3).commit()
+        other.onBackPressedDispatcher.onBackPressed()
+        assertTrue(other.isFinishing)
+        assertEquals(emptyList<String>(), dialogTexts())
+    }
+
+    @Test
+    fun withNotificationsAllowedTheReminderAlarmIsSetOneIntervalAhead() {
+        val app = RuntimeEnvironment.getApplication()
+        val asked = launch()
+        assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), shadowOf(asked).lastRequestedPermission.requestedPermissions.toList())
+        assertNull(shadowOf(app.getSystemService(AlarmManager::class.java)).nextScheduledAlarm)
+
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val before = System.currentTimeMillis()
+        launch()
+        val after = System.currentTimeMillis()
+        val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).nextScheduledAlarm!!
+        assertTrue(prefs.getLong("last_open_time", 0) in before..after)
+        assertTrue(alarm.triggerAtTime - GeneralUtility.alarmInterval in before..after)
+        assertEquals(GeneralUtility.alarmInterval, alarm.interval)
+        assertEquals(AppUsageAlarmReceiver::class.java.name, shadowOf(alarm.operation).savedIntent.component!!.className)
     }
 }
