@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.ads.AdView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -66,10 +67,13 @@ class ListSlotsTest {
     @Test
     fun anEmptyListSaysThereIsNoPostYet() {
         server.answer("get_all_jobs_v2.php", jobs())
-        Robolectric.buildActivity(CurrentJobsList::class.java).setup()
-        waitFor("the no-post dialog") { "There are no job posts for Somalia yet. Please come back later." in dialogTexts() }
-        assertTrue(dialogTexts().containsAll(listOf("Exit", "Cancel")))
-        clickInDialog("Cancel")
-        assertEquals(emptyList<String>(), dialogTexts())
+        for (screen in listOf(CurrentJobsList::class.java, CurrentJobsListWithoutAds::class.java)) {
+            val activity = Robolectric.buildActivity(screen).setup().get()
+            waitFor("the no-post dialog") { "There are no job posts for Somalia yet. Please come back later." in dialogTexts() }
+            assertTrue(dialogTexts().containsAll(listOf("Exit", "Cancel")))
+            clickInDialog("Cancel")
+            assertEquals(emptyList<String>(), dialogTexts())
+            assertFalse(activity.isFinishing)
+        }
     }
 }
