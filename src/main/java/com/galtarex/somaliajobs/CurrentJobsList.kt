@@ -29,6 +29,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.google.android.ads.nativetemplates.NativeTemplateStyle
 import com.google.android.ads.nativetemplates.TemplateView
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
@@ -48,6 +49,7 @@ import kotlin.system.exitProcess
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -90,6 +92,8 @@ class CurrentJobsList : ComponentActivity(), RecyclerViewAdapter.ItemClickListen
     private var adObj: NativeAd? = null
     private var webView: WebView? = null
     private lateinit var alertDialogNoPostYet: AlertDialog
+    // Cancelled in onDestroy, so a response that arrives after the screen is gone touches nothing.
+    private val scope = CoroutineScope(Dispatchers.IO)
 
     companion object {
         private const val TAG_3 = "MyActivity at Ads:"
@@ -151,13 +155,13 @@ class CurrentJobsList : ComponentActivity(), RecyclerViewAdapter.ItemClickListen
         final_recyclerview.setHasFixedSize(true)
         final_recyclerview.layoutManager = LinearLayoutManager(context)
         mFinalRecyclerView = final_recyclerview
-        // When offline, the no-posts dialog is never created and the permission check is skipped.
-        // Retry then goes straight to fetchJobPosts.
+        // The no-posts dialog is created on both paths, so a Retry after starting offline can show
+        // it. When offline, the permission check is skipped and Retry goes straight to fetchJobPosts.
+        createExitDialogForNoPostYet()
         if (!isNetworkConnected()) {
             getDialog()
         } else {
             mSwipeLayout!!.isRefreshing = true
-            createExitDialogForNoPostYet()
             fetchJobPosts()
             checkNotificationPermission()
         }
@@ -192,21 +196,21 @@ class CurrentJobsList : ComponentActivity(), RecyclerViewAdapter.ItemClickListen
             // The network call runs on the IO dispatcher, and every UI step is switched back to
             // Main. Each failure class gets its own dialog. Non-HTTP errors, including parsing
             // errors, land in the generic catch.
-            CoroutineScope(Dispatchers.IO).launch {
+            scope.launch {
                 try {
                     val apiService = RetrofitInstance.create(mBaseUrl)
                     val response = apiService.getJobPosts(cCountryName)
 
                     if (response.isSuccessful) {
-                        // A null body and an empty result list are handled the same way. That
-                        // branch shows alertDialogNoPostYet, which is only created on the online
-                        // path of onCreate.
+                        // A null body and an empty result list are handled the same way: the
+                        // spinner stops and alertDialogNoPostYet is shown.
                         if (response.body() != null && response.body()!!.searchedResults.isNotEmpty()) {
                             withContext(Dispatchers.Main) {
                                 handleResponse(response.body()!!)
                             }
                         } else {
                             withContext(Dispatchers.Main) {
+                                mSwipeLayout?.isRefreshing = false
                                 alertDialogNoPostYet.show()
                             }
                         }
@@ -362,13 +366,17 @@ class CurrentJobsList : ComponentActivity(), RecyclerViewAdapter.ItemClickListen
             mInterstitialAd?.let {
                 it.show(this)
                 // The callback is attached after show(); it still applies because dismissal can
-                // only happen later. The job summary opens only on dismissal, so the user sees it
-                // after closing the ad. With no loaded ad, the summary opens at once and the
-                // counter is not reset.
+                // only happen later. The job summary opens on dismissal, so the user sees it after
+                // closing the ad, or at once if the ad fails to show. With no loaded ad, the
+                // summary opens at once and the counter is not reset.
                 it.fullScreenContentCallback = object : FullScreenContentCallback() {
                     override fun onAdDismissedFullScreenContent() {
                         resetClickCount()
                         loadInterstitialAd()
+                        launchJobSummary(item)
+                    }
+
+                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                         launchJobSummary(item)
                     }
                 }
@@ -591,6 +599,11 @@ class CurrentJobsList : ComponentActivity(), RecyclerViewAdapter.ItemClickListen
         mAdView!!.destroy()
         mAdViewBottom!!.destroy()
         mAdViewBottom = null
+        finalRecyclerViewItems.filterIsInstance<AdView>().forEach { it.destroy() }
+        adObj?.destroy()
+        // The shared interstitial outlives this screen; its callback must not keep this one.
+        mInterstitialAd?.fullScreenContentCallback = null
+        scope.cancel()
         webView = null
         val mPref = getSharedPreferences("MyPrefs", MODE_PRIVATE)
         val editor = mPref.edit()
@@ -642,8 +655,9 @@ class CurrentJobsList : ComponentActivity(), RecyclerViewAdapter.ItemClickListen
                 != PackageManager.PERMISSION_GRANTED
             ) {
                 // The prompt is shown only when openTimes is a multiple of 3. The counter is
-                // advanced only on the non-prompt branch, never after a prompt.
+                // advanced on every launch, so the prompt comes back every third one.
                 if (openTimes % 3 == 0) {
+                    incrementAppOpenTimes(rPreferences)
                     // The rationale flag is false both on the first request and after "Don't ask
                     // again", so both cases lead to the settings dialog here.
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS))

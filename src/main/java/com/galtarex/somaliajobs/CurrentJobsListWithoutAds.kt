@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -24,6 +25,8 @@ class CurrentJobsListWithoutAds : Activity(), RecyclerViewAdapterWithoutAds.Item
     private var mSwipeLayout: SwipeRefreshLayout? = null
     private val finalRecyclerViewItems: MutableList<Any> = mutableListOf()
     private lateinit var adapter: RecyclerViewAdapterWithoutAds
+    // Cancelled in onDestroy, so a response that arrives after the screen is gone touches nothing.
+    private val scope = CoroutineScope(Dispatchers.IO)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,7 +51,7 @@ class CurrentJobsListWithoutAds : Activity(), RecyclerViewAdapterWithoutAds.Item
             showErrorDialog("No internet connection.")
             return
         }
-        CoroutineScope(Dispatchers.IO).launch {
+        scope.launch {
             try {
                 val response = CurrentJobsList.RetrofitInstance.create(mBaseUrl).getJobPosts(cCountryName)
                 withContext(Dispatchers.Main) {
@@ -129,5 +132,10 @@ class CurrentJobsListWithoutAds : Activity(), RecyclerViewAdapterWithoutAds.Item
         editor.putInt("backToMainActivity_transition", 3)
         editor.apply()
         super.onPause()
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 }

@@ -165,10 +165,10 @@ open class JobInterviewTips : Activity() {
             }
         }
 
-        // This listener fires on every scroll movement, not only at the bottom, so the counter in
-        // rewardedAdShowTime advances on each scroll event until a dialog has been shown.
+        // This listener fires on every scroll movement, so it too acts only once the end of the
+        // content has been reached.
         scrollView.setOnScrollChangeListener { _, _, _, _, _ ->
-            if (!aDWasShown && mAdDialogShown == 0) {
+            if (!scrollView.canScrollVertically(1) && !aDWasShown && mAdDialogShown == 0) {
 
                 rewardedAdShowTime()
             }

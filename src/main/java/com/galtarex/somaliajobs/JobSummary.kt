@@ -27,8 +27,10 @@ import com.google.gson.annotations.SerializedName
 import kotlin.properties.Delegates
 import kotlin.system.exitProcess
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -53,6 +55,8 @@ class JobSummary : Activity(), SwipeRefreshLayout.OnRefreshListener {
     private lateinit var mBaseUrl: String
     private var job_summary: TextView? = null
     private var webView: WebView? = null
+    // Cancelled in onDestroy, so a response that arrives after the screen is gone touches nothing.
+    private val scope = CoroutineScope(Dispatchers.Main)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -133,9 +137,7 @@ class JobSummary : Activity(), SwipeRefreshLayout.OnRefreshListener {
             return
         }
 
-        // A fresh scope per call is never cancelled, so a response arriving after the activity is
-        // gone still touches its views.
-        CoroutineScope(Dispatchers.Main).launch {
+        scope.launch {
             mFinalSwipeLayout?.isRefreshing = true
 
             try {
@@ -151,6 +153,8 @@ class JobSummary : Activity(), SwipeRefreshLayout.OnRefreshListener {
                 } else {
                     showDialog()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 e.printStackTrace()
                 showDialog()
@@ -265,6 +269,7 @@ class JobSummary : Activity(), SwipeRefreshLayout.OnRefreshListener {
             putInt("jobSummary_open", 3)
             apply()
         }
+        scope.cancel()
         super.onDestroy()
     }
 

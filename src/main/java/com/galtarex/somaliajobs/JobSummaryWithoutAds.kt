@@ -22,8 +22,10 @@ import java.util.concurrent.TimeUnit
 import kotlin.properties.Delegates
 import kotlin.system.exitProcess
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -74,6 +76,8 @@ class JobSummaryWithoutAds : Activity(), SwipeRefreshLayout.OnRefreshListener {
 
     private var jobID  by Delegates.notNull<Int>()
     private var mJobApplyTransition by Delegates.notNull<Int>()
+    // Cancelled in onDestroy, so a response that arrives after the screen is gone touches nothing.
+    private val scope = CoroutineScope(Dispatchers.Main)
 
     override fun onCreate(savedInstanceStateJobSummary: Bundle?) {
         super.onCreate(savedInstanceStateJobSummary)
@@ -163,9 +167,7 @@ class JobSummaryWithoutAds : Activity(), SwipeRefreshLayout.OnRefreshListener {
 
     private fun fetchJobPosts() {
         if (isNetworkConnected()) {
-            // This scope is not tied to the Activity lifecycle. A request in flight still
-            // completes and touches the views after the user leaves.
-            CoroutineScope(Dispatchers.Main).launch {
+            scope.launch {
                 mFinalSwipeLayout?.isRefreshing = true
 
                 try {
@@ -187,6 +189,8 @@ class JobSummaryWithoutAds : Activity(), SwipeRefreshLayout.OnRefreshListener {
                     } else {
                         showDialog()
                     }
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     e.printStackTrace()
                     showDialog()
@@ -354,6 +358,7 @@ class JobSummaryWithoutAds : Activity(), SwipeRefreshLayout.OnRefreshListener {
         val mListeningToOpenPagesEdit = mListeningToOpenPages.edit()
         mListeningToOpenPagesEdit.putInt("jobSummary_open", 3)
         mListeningToOpenPagesEdit.apply()
+        scope.cancel()
         super.onDestroy()
     }
 }

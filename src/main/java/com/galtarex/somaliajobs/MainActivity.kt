@@ -87,8 +87,8 @@ class MainActivity : ComponentActivity() {
         // with the Compose screen.
         loadAppOpenAd()
         // This runs once, 2 seconds after onCreate, whether or not the app open ad has finished
-        // showing. If the ad loaded in time, it writes the same keys and values as
-        // saveAdDisplayMetrics.
+        // showing. If the ad loaded in time and did not fail to show, it writes the same keys and
+        // values as saveAdDisplayMetrics.
         Handler(Looper.getMainLooper()).postDelayed({
                                                         // After the splash timeout, record the metrics if an ad was loaded
                                                         if (isAdLoaded) {
@@ -424,7 +424,9 @@ class MainActivity : ComponentActivity() {
                                            }
 
                                            override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                                               // Called when fullscreen content failed to show
+                                               // Called when fullscreen content failed to show; the
+                                               // delayed task then records nothing.
+                                               isAdLoaded = false
                                                this@MainActivity.appOpenAd = null
                                                proceedToMainContent()
                                            }
@@ -442,6 +444,11 @@ class MainActivity : ComponentActivity() {
 
                            }
                        })
+    }
+
+    override fun onDestroy() {
+        adObj?.destroy()
+        super.onDestroy()
     }
 
     internal fun saveAdDisplayMetrics() {

@@ -115,12 +115,11 @@ class RecyclerViewAdapter(private val context: Context, private val finalRecycle
                     menuItemHolder.menuItemJob_Salary.setText(finalMenuItem.job_salary)
                     menuItemHolder.menuItemJob_Open_Close.setText(finalMenuItem.job_open_close)
                     menuItemHolder.menuItemJob_Via_web.setText(finalMenuItem.job_via_web)
-                    val key: String = finalMenuItem.job_agency.substring(0, 1)
-                    // Only the first character of job_agency picks the logo. An empty agency
-                    // string makes substring(0, 1) throw. A first character outside a-z (a digit,
-                    // or a non-Latin letter) matches no branch, so the image keeps whatever a
-                    // recycled holder last showed.
-                    when (key.lowercase(Locale.getDefault()) + "_x") {
+                    val key: String = finalMenuItem.job_agency.take(1)
+                    // Only the first character of job_agency picks the logo. An empty agency, or a
+                    // first character outside a-z (a digit, or a non-Latin letter), gets no logo,
+                    // so a recycled holder does not keep another job's.
+                    when (key.lowercase(Locale.ROOT) + "_x") {
                         "a_x" -> menuItemHolder.instituteImage.setImageResource(R.drawable.a_x)
                         "b_x" -> menuItemHolder.instituteImage.setImageResource(R.drawable.b_x)
                         "c_x" -> menuItemHolder.instituteImage.setImageResource(R.drawable.c_x)
@@ -147,6 +146,7 @@ class RecyclerViewAdapter(private val context: Context, private val finalRecycle
                         "x_x" -> menuItemHolder.instituteImage.setImageResource(R.drawable.x_x)
                         "y_x" -> menuItemHolder.instituteImage.setImageResource(R.drawable.y_x)
                         "z_x" -> menuItemHolder.instituteImage.setImageResource(R.drawable.z_x)
+                        else -> menuItemHolder.instituteImage.setImageDrawable(null)
                     }
                 }
             }

@@ -143,10 +143,10 @@ class RecyclerViewAdapterWithoutAds(private val context: Context, finalRecyclerV
                     menuItemHolder.menuItemJob_Via_web.text = menuItem.job_via_web
 
                     // Get agency's first letter, make the agency first letter small letter and concatenate with _x to get the name of agency logo.
-                    val agencyFirstLetter : String = menuItem.job_agency.substring(0,1)
-                    // Only a first letter a to z gets a logo; any other character matches no
-                    // branch and leaves whatever image the recycled holder showed before.
-                    val lowCaseAgencyFirstLetter : String = agencyFirstLetter.lowercase(Locale.getDefault())
+                    val agencyFirstLetter : String = menuItem.job_agency.take(1)
+                    // Only a first letter a to z gets a logo; an empty agency or any other
+                    // character clears the image the recycled holder showed before.
+                    val lowCaseAgencyFirstLetter : String = agencyFirstLetter.lowercase(Locale.ROOT)
 
                     when (lowCaseAgencyFirstLetter + "_x") {
 
@@ -176,6 +176,7 @@ class RecyclerViewAdapterWithoutAds(private val context: Context, finalRecyclerV
                         "x_x" -> menuItemHolder.instituteImage.setImageResource(R.drawable.x_x)
                         "y_x" -> menuItemHolder.instituteImage.setImageResource(R.drawable.y_x)
                         "z_x" -> menuItemHolder.instituteImage.setImageResource(R.drawable.z_x)
+                        else -> menuItemHolder.instituteImage.setImageDrawable(null)
 
                     }
                 }

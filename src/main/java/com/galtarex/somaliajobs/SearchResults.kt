@@ -21,6 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.google.android.ads.nativetemplates.NativeTemplateStyle
 import com.google.android.ads.nativetemplates.TemplateView
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
@@ -35,6 +36,7 @@ import java.util.concurrent.TimeUnit
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -83,6 +85,8 @@ class SearchResults : Activity(), SearchResultsRecyclerViewAdapter.ItemClickList
     // Dialog for Search results
     private var adObj: NativeAd? = null
     private lateinit var searchResultsAlertDialog: AlertDialog
+    // Cancelled in onDestroy, so a response that arrives after the screen is gone touches nothing.
+    private val scope = CoroutineScope(Dispatchers.IO)
 
     // Retrofit instance
     object RetrofitInstance {
@@ -195,7 +199,7 @@ class SearchResults : Activity(), SearchResultsRecyclerViewAdapter.ItemClickList
         if (isNetworkConnected()) {
             // The request runs on the IO dispatcher. Every UI change below switches back to Main,
             // because views and dialogs must only be touched on the main thread.
-            CoroutineScope(Dispatchers.IO).launch {
+            scope.launch {
                 try {
                     val retrofit = RetrofitInstance.create(mBaseUrl)
 
@@ -362,8 +366,8 @@ class SearchResults : Activity(), SearchResultsRecyclerViewAdapter.ItemClickList
         if (shouldShowAd()) {
             // Show an interstitial ad if the mInterstitialAd is not null
             if (mInterstitialAd != null) {
-                // The callback is set after show() is called. Dismissal is the only path to
-                // JobSummary here, so if the ad never dismisses, the clicked job does not open.
+                // The callback is set after show() is called. The clicked job opens once the ad
+                // is dismissed, or at once if it fails to show.
                 mInterstitialAd?.show(this)
                 // Set up a callback to handle the ad dismissal
                 mInterstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
@@ -373,6 +377,10 @@ class SearchResults : Activity(), SearchResultsRecyclerViewAdapter.ItemClickList
                         // Load the next interstitial ad
                         loadInterstitialAd()
                         // Launch the JobSummary activity with the finalMenuItem data
+                        launchJobSummary(finalMenuItem)
+                    }
+
+                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                         launchJobSummary(finalMenuItem)
                     }
                 }
@@ -511,10 +519,14 @@ class SearchResults : Activity(), SearchResultsRecyclerViewAdapter.ItemClickList
 
     // Dialog for search results
     private fun getDialogSearchResults() {
-        // The no-results dialog appears only once its native ad has loaded. Until then, nothing is
-        // shown when a search returns no results.
+        // The no-results dialog with the native ad appears once its ad has loaded. Until then, a
+        // plain dialog says the same.
         if (adObj != null) {
             searchResultsAlertDialog.show()
+        } else {
+            DialogUtility.showAlertDialog(this, "Search Results",
+                "No Results for your search. Type at least three first or last letters.",
+                "Ok", null, { onBackPressed() })
         }
     }
 
@@ -551,6 +563,11 @@ class SearchResults : Activity(), SearchResultsRecyclerViewAdapter.ItemClickList
         mAdView!!.destroy()
         mAdViewBottom!!.destroy()
         mAdViewBottom = null
+        finalRecyclerViewItems.filterIsInstance<AdView>().forEach { it.destroy() }
+        adObj?.destroy()
+        // The shared interstitial outlives this screen; its callback must not keep this one.
+        mInterstitialAd?.fullScreenContentCallback = null
+        scope.cancel()
         webView = null
         val preferences: SharedPreferences = getSharedPreferences("MyPrefs", MODE_PRIVATE)
         val editor = preferences.edit()

@@ -145,12 +145,11 @@ class SearchResultsRecyclerViewAdapter(
 
                     // Here we get the Initial of the Org name
                     val orgName = finalMenuItem.job_agency
-                    // Throws StringIndexOutOfBoundsException when job_agency is empty.
-                    val orgNameLetter = orgName.substring(0, 1)
-                    // The result is lowercased with the device locale, so letters outside a to z,
-                    // digits and symbols match no branch. The image then keeps its previous or
-                    // layout-default drawable.
-                    val orgNameLetterNew = orgNameLetter.lowercase(Locale.getDefault())
+                    // Empty when job_agency is empty.
+                    val orgNameLetter = orgName.take(1)
+                    // Letters outside a to z, digits, symbols and an empty name match no letter,
+                    // and the image is cleared rather than keeping a recycled card's logo.
+                    val orgNameLetterNew = orgNameLetter.lowercase(Locale.ROOT)
                     val resourceLetterThroughOrgName = orgNameLetterNew + "_x"
 
                     when (resourceLetterThroughOrgName) {
@@ -180,7 +179,7 @@ class SearchResultsRecyclerViewAdapter(
                         "x_x" -> menuItemViewHolder.instituteImage.setImageResource(R.drawable.x_x)
                         "y_x" -> menuItemViewHolder.instituteImage.setImageResource(R.drawable.y_x)
                         "z_x" -> menuItemViewHolder.instituteImage.setImageResource(R.drawable.z_x)
-
+                        else -> menuItemViewHolder.instituteImage.setImageDrawable(null)
                     }
 
                 }

@@ -111,11 +111,11 @@ class SearchResultsRecyclerViewAdapterWithoutAds(
                     menuItemViewHolder.menuItemJob_Salary.text = menuItem.job_salary
                     menuItemViewHolder.menuItemJob_Open_Close.text = menuItem.job_open_close
                     menuItemViewHolder.menuItemJob_Via_web.text = menuItem.job_via_web
-                    // Throws StringIndexOutOfBoundsException when the agency name is empty.
-                    val getFirstLetter = menuItem.job_agency.substring(0, 1) + "_x"
-                    // Only letters a to z pick a logo; a digit or other first character leaves the
-                    // recycled image as it was.
-                    when (getFirstLetter.lowercase(Locale.getDefault())) {
+                    // Just "_x" when the agency name is empty.
+                    val getFirstLetter = menuItem.job_agency.take(1) + "_x"
+                    // Only letters a to z pick a logo; an empty name, a digit or other first
+                    // character clears the recycled image.
+                    when (getFirstLetter.lowercase(Locale.ROOT)) {
                         "a_x" -> menuItemViewHolder.instituteImage.setImageResource(R.drawable.a_x)
                         "b_x" -> menuItemViewHolder.instituteImage.setImageResource(R.drawable.b_x)
                         "c_x" -> menuItemViewHolder.instituteImage.setImageResource(R.drawable.c_x)
@@ -142,6 +142,7 @@ class SearchResultsRecyclerViewAdapterWithoutAds(
                         "x_x" -> menuItemViewHolder.instituteImage.setImageResource(R.drawable.x_x)
                         "y_x" -> menuItemViewHolder.instituteImage.setImageResource(R.drawable.y_x)
                         "z_x" -> menuItemViewHolder.instituteImage.setImageResource(R.drawable.z_x)
+                        else -> menuItemViewHolder.instituteImage.setImageDrawable(null)
                     }
                 }
             }

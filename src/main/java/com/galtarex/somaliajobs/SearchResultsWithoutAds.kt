@@ -11,6 +11,7 @@ import android.webkit.WebView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
@@ -22,6 +23,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.properties.Delegates
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
@@ -50,6 +52,8 @@ class SearchResultsWithoutAds : Activity(), SearchResultsRecyclerViewAdapterWith
     private val subsequentAdThreshold = 5
 
     private var mJobSummaryTransition by Delegates.notNull<Int>()
+    // Cancelled in onDestroy, so a response that arrives after the screen is gone touches nothing.
+    private val scope = CoroutineScope(Dispatchers.IO)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -98,7 +102,7 @@ class SearchResultsWithoutAds : Activity(), SearchResultsRecyclerViewAdapterWith
 
         // The request runs on the IO dispatcher, and every dialog or adapter change switches back
         // to Main, because views may only be touched on the main thread.
-        CoroutineScope(Dispatchers.IO).launch {
+        scope.launch {
             try {
                 val service = RetrofitInstance.create(mBaseUrl)
                 val response = service.getJobPosts(keyWord, workLocation, cCountryName)
@@ -230,9 +234,9 @@ class SearchResultsWithoutAds : Activity(), SearchResultsRecyclerViewAdapterWith
         clickCount++
         val finalMenuItem = adapter.getItem(position) as FinalMenuItem
 
-        // The ad callback is attached after show(), and the job opens only when the ad is
-        // dismissed. The return keeps the job from opening twice. When no interstitial has loaded
-        // yet, the job opens at once.
+        // The ad callback is attached after show(), and the job opens when the ad is dismissed or
+        // fails to show. The return keeps the job from opening twice. When no interstitial has
+        // loaded yet, the job opens at once.
         if (shouldShowAd()) {
             mInterstitialAd?.let {
                 it.show(this)
@@ -240,6 +244,10 @@ class SearchResultsWithoutAds : Activity(), SearchResultsRecyclerViewAdapterWith
                     override fun onAdDismissedFullScreenContent() {
                         resetClickCount()
                         loadInterstitialAd()
+                        launchJobSummary(finalMenuItem)
+                    }
+
+                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                         launchJobSummary(finalMenuItem)
                     }
                 }
@@ -434,6 +442,9 @@ class SearchResultsWithoutAds : Activity(), SearchResultsRecyclerViewAdapterWith
     override fun onDestroy() {
         val myPrefsEditor = getSharedPreferences("MyPrefs", MODE_PRIVATE).edit()
         myPrefsEditor.putInt("performSearch_open", 3).apply()
+        // The shared interstitial outlives this screen; its callback must not keep this one.
+        mInterstitialAd?.fullScreenContentCallback = null
+        scope.cancel()
         super.onDestroy()
     }
 

@@ -3,10 +3,12 @@ package com.galtarex.somaliajobs
 import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -86,6 +88,26 @@ class CurrentJobsListTest {
             assertTrue(dialogTexts().containsAll(listOf("Connection Problem", "Retry", "Cancel")))
         }
         assertEquals(emptyList<Any>(), server.requests())
+    }
+
+    @Test
+    fun aScreenLeftWhileItsRequestRunsShowsNothingAfterwards() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        for (endpoint in listOf("get_all_jobs_v2.php", "get_all_searched_jobs_v2.php", "get_requested_job_v2.php")) {
+            server.answer(endpoint, "{}", code = 500, delayMs = 1000)
+        }
+        for (screen in listOf(CurrentJobsList::class.java, CurrentJobsListWithoutAds::class.java, SearchResults::class.java,
+                              SearchResultsWithoutAds::class.java, JobSummary::class.java, JobSummaryWithoutAds::class.java)) {
+            val intent = Intent(app, screen).putExtra("key_word", "cook").putExtra("work_location", "").putExtra("webPageLink", 12)
+            Robolectric.buildActivity(screen, intent).setup().pause().stop().destroy()
+        }
+        // The answers come after a second; give them time to reach the screens that are gone.
+        val end = System.currentTimeMillis() + 2500
+        while (System.currentTimeMillis() < end) {
+            idleMain()
+            Thread.sleep(20)
+        }
+        assertNull(latestDialog())
     }
 
     @Test

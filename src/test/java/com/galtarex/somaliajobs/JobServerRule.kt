@@ -24,8 +24,8 @@ class JobServerRule : ExternalResource() {
 
     override fun after() = server.shutdown()
 
-    fun answer(endpoint: String, json: String, code: Int = 200) {
-        answers[endpoint] = MockResponse().setResponseCode(code).setBody(json)
+    fun answer(endpoint: String, json: String, code: Int = 200, delayMs: Long = 0) {
+        answers[endpoint] = MockResponse().setResponseCode(code).setBody(json).setHeadersDelay(delayMs, TimeUnit.MILLISECONDS)
     }
 
     /** The requests that reached the server since the last call. */

@@ -2,8 +2,10 @@ package com.galtarex.somaliajobs
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.gms.ads.AdView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,10 +16,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ListSlotsTest {
     @get:Rule val server = JobServerRule()
+    private val app = RuntimeEnvironment.getApplication()
 
     private fun manyJobs(count: Int) = jobs(*Array(count) { job(it + 1, "Job ${it + 1}", "Agency") })
 
@@ -71,9 +75,30 @@ class ListSlotsTest {
             val activity = Robolectric.buildActivity(screen).setup().get()
             waitFor("the no-post dialog") { "There are no job posts for Somalia yet. Please come back later." in dialogTexts() }
             assertTrue(dialogTexts().containsAll(listOf("Exit", "Cancel")))
+            assertFalse(activity.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing)
             clickInDialog("Cancel")
             assertEquals(emptyList<String>(), dialogTexts())
             assertFalse(activity.isFinishing)
+        }
+
+        // Started offline, Retry once the network is back finds no post either.
+        val network = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        val online = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        network.setActiveNetworkInfo(null)
+        Robolectric.buildActivity(CurrentJobsList::class.java).setup()
+        network.setActiveNetworkInfo(online)
+        clickInDialog("Retry")
+        waitFor("the no-post dialog") { "There are no job posts for Somalia yet. Please come back later." in dialogTexts() }
+    }
+
+    @Test
+    fun aJobWithoutAnAgencyStillShowsItsRow() {
+        server.answer("get_all_jobs_v2.php", jobs(job(1, "Guard", "")))
+        server.answer("get_all_searched_jobs_v2.php", jobs(job(1, "Guard", "")))
+        for ((screen, id) in listOf(CurrentJobsList::class.java to R.id.recyclerView, CurrentJobsListWithoutAds::class.java to R.id.recyclerView,
+                                    SearchResults::class.java to R.id.recyclerView_Search_results,
+                                    SearchResultsWithoutAds::class.java to R.id.recyclerView_Search_results)) {
+            assertEquals(listOf("Guard", ""), texts(list(screen, id).getChildAt(0)).take(2))
         }
     }
 }

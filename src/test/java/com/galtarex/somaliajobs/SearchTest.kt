@@ -81,5 +81,13 @@ class SearchTest {
         waitFor("the no-results dialog") { dialogTexts() == listOf("Ad", "No results for your search. Tap here to go back.") }
         results(SearchResultsWithoutAds::class.java)
         waitFor("the no-results dialog") { "No Results for your search. Type at least three first or last letters." in dialogTexts() }
+        clickInDialog("Ok")
+
+        // Its native ad not loaded (cleared as if the load had failed), the screen with ads says the same.
+        server.answer("get_all_searched_jobs_v2.php", jobs(), delayMs = 1000)
+        val noAd = results(SearchResults::class.java)
+        idleMain()
+        SearchResults::class.java.getDeclaredField("adObj").apply { isAccessible = true }.set(noAd, null)
+        waitFor("the plain no-results dialog") { "No Results for your search. Type at least three first or last letters." in dialogTexts() }
     }
 }
