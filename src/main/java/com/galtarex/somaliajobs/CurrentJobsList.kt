@@ -203,7 +203,8 @@ class CurrentJobsList : ComponentActivity(), RecyclerViewAdapter.ItemClickListen
 
                     if (response.isSuccessful) {
                         // A null body and an empty result list are handled the same way: the
-                        // spinner stops and alertDialogNoPostYet is shown.
+                        // spinner stops and alertDialogNoPostYet is shown. Its buttons only appear
+                        // with its native ad, so without one a plain dialog says the same.
                         if (response.body() != null && response.body()!!.searchedResults.isNotEmpty()) {
                             withContext(Dispatchers.Main) {
                                 handleResponse(response.body()!!)
@@ -211,7 +212,13 @@ class CurrentJobsList : ComponentActivity(), RecyclerViewAdapter.ItemClickListen
                         } else {
                             withContext(Dispatchers.Main) {
                                 mSwipeLayout?.isRefreshing = false
-                                alertDialogNoPostYet.show()
+                                if (adObj != null) {
+                                    alertDialogNoPostYet.show()
+                                } else {
+                                    DialogUtility.showAlertDialog(this@CurrentJobsList, getString(R.string.app_name),
+                                        getString(R.string.no_post_yet_message, getString(R.string.mCountry)),
+                                        "Exit", "Cancel", { finishAffinity() })
+                                }
                             }
                         }
                     } else {
