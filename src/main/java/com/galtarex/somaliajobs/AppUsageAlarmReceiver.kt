@@ -37,10 +37,10 @@ class AppUsageAlarmReceiver : BroadcastReceiver() {
 
         val currentTime = System.currentTimeMillis()
         val baseUrl = GeneralUtility.getBaseUrl(context)
-        val twentyFourHoursMillis = GeneralUtility.alarmInterval
+        val alarmIntervalMillis = GeneralUtility.alarmInterval
 
         // Check if the app wasn't opened within the alarm interval
-        if (currentTime - lastOpenTime > twentyFourHoursMillis) {
+        if (currentTime - lastOpenTime > alarmIntervalMillis) {
             // The notification is posted before the server call, so it still appears whatever that
             // call does.
             sendNotification(context)

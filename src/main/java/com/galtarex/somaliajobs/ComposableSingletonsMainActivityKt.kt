@@ -13,9 +13,9 @@ import com.galtarex.somaliajobs.ui.theme.SomaliaJobsTheme
 // Shared composable lambdas used by the main activity's content
 object ComposableSingletonsMainActivityKt {
     /**
-     * Innermost content: the home screen, placed inside the surface built by lambda_2.
+     * Innermost content: the home screen, placed inside the surface built by homeSurface.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val homeScreen: @Composable () -> Unit = {
         HomeScreen()
     }
 
@@ -23,11 +23,11 @@ object ComposableSingletonsMainActivityKt {
      * Full-size surface painted with the theme background so the home screen never shows an
      * unthemed window behind it.
      */
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val homeSurface: @Composable () -> Unit = {
         Surface(
             modifier = Modifier.fillMaxSize(),
             color = MaterialTheme.colorScheme.background,
-            content = lambda_1
+            content = homeScreen
         )
     }
 
@@ -35,19 +35,19 @@ object ComposableSingletonsMainActivityKt {
      * Outermost wrapper; the theme must enclose the surface so MaterialTheme.colorScheme resolves
      * to the app's colours.
      */
-    internal val lambda_3: @Composable () -> Unit = {
-        SomaliaJobsTheme(content = lambda_2)
+    internal val themedHomeScreen: @Composable () -> Unit = {
+        SomaliaJobsTheme(content = homeSurface)
     }
 
     /**
      * Button label for a RowScope slot; onPrimary keeps the text readable on a primary-coloured
      * button.
      */
-    internal val lambda_4: @Composable RowScope.() -> Unit = {
+    internal val viewCurrentJobsLabel: @Composable RowScope.() -> Unit = {
         Text("View Current Jobs", color = MaterialTheme.colorScheme.onPrimary)
     }
 
-    internal val lambda_5: @Composable RowScope.() -> Unit = {
+    internal val searchJobsLabel: @Composable RowScope.() -> Unit = {
         Text("Search Jobs", color = MaterialTheme.colorScheme.onPrimary)
     }
 
@@ -55,7 +55,7 @@ object ComposableSingletonsMainActivityKt {
      * Unlike the two labels above, this one comes from string resources and follows the device
      * locale.
      */
-    internal val lambda_6: @Composable RowScope.() -> Unit = {
+    internal val jobInterviewTipsLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.job_interview_tips), color = MaterialTheme.colorScheme.onPrimary)
     }
 }

@@ -96,7 +96,7 @@ class CurrentJobsList : ComponentActivity(), RecyclerViewAdapter.ItemClickListen
     private val scope = CoroutineScope(Dispatchers.IO)
 
     companion object {
-        private const val TAG_3 = "MyActivity at Ads:"
+        private const val TAG = "MyActivity at Ads:"
         /**
          * The companion holds this shared across all instances of the activity, so an ad loaded by
          * one instance can be shown by another. It is null until a load succeeds and again after a
@@ -266,11 +266,11 @@ class CurrentJobsList : ComponentActivity(), RecyclerViewAdapter.ItemClickListen
                 val jobId = jobPost._ID.toInt()
                 val jobAgency = jobPost.job_agency.replace("^", "'")
                 val jobLocation = jobPost.job_location.replace("^", "'")
-                val jobDesCript = jobPost.job_short_description.replace("^", "'") + " " + getString(R.string.read_more).trim()
+                val jobDescription = jobPost.job_short_description.replace("^", "'") + " " + getString(R.string.read_more).trim()
                 val jobType = jobPost.job_type.replace("^", "'")
                 val jobSalary = jobPost.job_salary
                 val jobDateSaved = jobPost.job_open_close
-                finalRecyclerViewItems.add(FinalMenuItem(jobName, jobId, jobAgency, jobLocation, jobDesCript, jobType, jobSalary, jobDateSaved, jobUrl))
+                finalRecyclerViewItems.add(FinalMenuItem(jobName, jobId, jobAgency, jobLocation, jobDescription, jobType, jobSalary, jobDateSaved, jobUrl))
             }
             // Ads must be inserted before the adapter is built over the same list. Banner loading
             // comes after the adapter, so the AdViews being loaded are the ones the list holds.
@@ -533,13 +533,13 @@ class CurrentJobsList : ComponentActivity(), RecyclerViewAdapter.ItemClickListen
                     TokenManager.sendTokenToServer(this@CurrentJobsList, token, mBaseUrl)
                     Log.d(TAG, "FCM registration token sent to server")
                 } else if (currentToken != null) {
-                    upDateFCMToken(token, currentToken)
+                    updateFCMToken(token, currentToken)
                 }
             }
         })
     }
 
-    internal fun upDateFCMToken(newToken: String, oldToken: String) {
+    internal fun updateFCMToken(newToken: String, oldToken: String) {
         TokenManager.updateTokenOnServer(this, newToken, oldToken, mBaseUrl)
     }
     /**

@@ -63,7 +63,7 @@ internal object GeneralUtility {
         }
     }
 
-    // interval between full screen ads: 72 hours
+    // interval between reminder alarms: 72 hours
     val alarmInterval: Long
         get() = 72 * 60 * 60 * 1000
 

@@ -30,7 +30,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
  */
 open class JobInterviewTips : Activity() {
     val TAG = "SearchJobs"
-    private var aDWasShown = false
+    private var adWasShown = false
 
     private var webView: WebView? = null
 
@@ -57,7 +57,7 @@ open class JobInterviewTips : Activity() {
 
         // Banner  ADs
         // top banner ADs
-        val linearLayout = findViewById<RelativeLayout>(R.id.gAd_placement_banner)
+        val topBannerLayout = findViewById<RelativeLayout>(R.id.gAd_placement_banner)
 
         mAdView = AdView(thisActivity)
         val adSizeTopBannerAds: AdSize = AdSizeUtility.getAdSizeAnchoredAdaptive(thisActivity)
@@ -65,7 +65,7 @@ open class JobInterviewTips : Activity() {
         mAdView!!.setAdSize(adSizeTopBannerAds)
         mAdView!!.adUnitId = AdsUnitsUtility.mAdTopBannerAdsJobInterviewTips(thisActivity)
 
-        linearLayout.addView(mAdView)
+        topBannerLayout.addView(mAdView)
 
         // large banner ads bigBannerLayout
         val bigBannerLayout = findViewById<RelativeLayout>(R.id.gAd_placement_banner_big)
@@ -160,7 +160,7 @@ open class JobInterviewTips : Activity() {
             // diff becomes 0 when the last child's bottom edge, plus padding, lines up with the
             // bottom of the visible area, meaning the end of the content has been reached.
             val diff = (view.bottom + scrollView.paddingBottom - (scrollView.height + scrollView.scrollY))
-            if (diff == 0 && !aDWasShown && mAdDialogShown == 0) {
+            if (diff == 0 && !adWasShown && mAdDialogShown == 0) {
                 rewardedAdShowTime()
             }
         }
@@ -168,7 +168,7 @@ open class JobInterviewTips : Activity() {
         // This listener fires on every scroll movement, so it too acts only once the end of the
         // content has been reached.
         scrollView.setOnScrollChangeListener { _, _, _, _, _ ->
-            if (!scrollView.canScrollVertically(1) && !aDWasShown && mAdDialogShown == 0) {
+            if (!scrollView.canScrollVertically(1) && !adWasShown && mAdDialogShown == 0) {
 
                 rewardedAdShowTime()
             }
@@ -218,7 +218,7 @@ open class JobInterviewTips : Activity() {
 
     private fun showRewardAds() {
         if (mRewardedAd != null) {
-            // The button is unlocked and aDWasShown is set only in the reward callback; closing
+            // The button is unlocked and adWasShown is set only in the reward callback; closing
             // the ad early leaves the button hidden.
             mRewardedAd!!.show(this) { rewardItem -> // Handle the reward.
                 Log.d("TAG", "The user earned the reward.")
@@ -227,7 +227,7 @@ open class JobInterviewTips : Activity() {
 
                 // set the write cv button to visible
                 write_cv_scratch!!.visibility = View.VISIBLE
-                aDWasShown = true
+                adWasShown = true
             }
         } else {
             // set the write cv button to hide

@@ -284,14 +284,14 @@ class JobSummaryWithoutAds : Activity(), SwipeRefreshLayout.OnRefreshListener {
 
     override fun onPause() {
         val mListeningToOpenPages = getSharedPreferences("MyPrefs", MODE_PRIVATE)
-        val mainActivityOpen = mListeningToOpenPages.getInt("jobApply_open", 0)
+        val jobApplyOpen = mListeningToOpenPages.getInt("jobApply_open", 0)
         val stateCounter = mListeningToOpenPages.getInt("job_summary_state_counter", 0)
         val mListeningToOpenPagesEdit = mListeningToOpenPages.edit()
         mListeningToOpenPagesEdit.putInt("jobSummary_open", 3)
         // onPause and onStop both decrement, so one pause-and-stop lowers jobApply_open by two.
         // After the apply click sets it to 3, leaving for the browser brings it to 1. Without the
         // click, onCreate's 0 becomes -2.
-        mListeningToOpenPagesEdit.putInt("jobApply_open", mainActivityOpen.minus(1))
+        mListeningToOpenPagesEdit.putInt("jobApply_open", jobApplyOpen.minus(1))
         mListeningToOpenPagesEdit.putInt("job_summary_state_counter", stateCounter.minus(1))
         mListeningToOpenPagesEdit.apply()
         super.onPause()
@@ -299,11 +299,11 @@ class JobSummaryWithoutAds : Activity(), SwipeRefreshLayout.OnRefreshListener {
 
     override fun onStop() {
         val mListeningToOpenPages = getSharedPreferences("MyPrefs", MODE_PRIVATE)
-        val mainActivityOpen = mListeningToOpenPages.getInt("jobApply_open", 0)
+        val jobApplyOpen = mListeningToOpenPages.getInt("jobApply_open", 0)
         val stateCounter = mListeningToOpenPages.getInt("job_summary_state_counter", 0)
         val mListeningToOpenPagesEdit = mListeningToOpenPages.edit()
         mListeningToOpenPagesEdit.putInt("jobSummary_open", 3)
-        mListeningToOpenPagesEdit.putInt("jobApply_open", mainActivityOpen.minus(1))
+        mListeningToOpenPagesEdit.putInt("jobApply_open", jobApplyOpen.minus(1))
         mListeningToOpenPagesEdit.putInt("job_summary_state_counter", stateCounter.minus(1))
         mListeningToOpenPagesEdit.apply()
         super.onStop()

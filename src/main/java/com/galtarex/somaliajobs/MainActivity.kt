@@ -235,7 +235,7 @@ class MainActivity : ComponentActivity() {
                                            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val interval = GeneralUtility.alarmInterval
         // The first alarm fires one interval from now and then repeats at the same interval. With
-        // an interval of 86,400,000 ms, it first fires 24 hours after scheduling.
+        // an interval of 259,200,000 ms, it first fires 72 hours after scheduling.
         alarmManager.setRepeating(
                 AlarmManager.RTC_WAKEUP,
                 System.currentTimeMillis() + interval,
@@ -464,7 +464,7 @@ class MainActivity : ComponentActivity() {
 
 @Composable
 fun MainActivityScreen() {
-    ComposableSingletonsMainActivityKt.lambda_3()
+    ComposableSingletonsMainActivityKt.themedHomeScreen()
 }
 
 /**
@@ -479,11 +479,11 @@ fun HomeScreen() {
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Button(onClick = { openScreen(context, CurrentJobsList::class.java, CurrentJobsListWithoutAds::class.java) },
-               content = ComposableSingletonsMainActivityKt.lambda_4)
+               content = ComposableSingletonsMainActivityKt.viewCurrentJobsLabel)
         Button(onClick = { openScreen(context, SearchJobs::class.java, SearchJobsWithoutAds::class.java) },
-               content = ComposableSingletonsMainActivityKt.lambda_5)
+               content = ComposableSingletonsMainActivityKt.searchJobsLabel)
         Button(onClick = { openScreen(context, JobInterviewTips::class.java, JobInterviewTipsWithoutAds::class.java) },
-               content = ComposableSingletonsMainActivityKt.lambda_6)
+               content = ComposableSingletonsMainActivityKt.jobInterviewTipsLabel)
     }
 }
 

@@ -183,10 +183,10 @@ class RecyclerViewAdapter(private val context: Context, private val finalRecycle
                 // This is reached only for types other than the two declared. getItemViewType
                 // never returns one, so in practice this branch does not run.
                 if (finalRecyclerViewItems[position] is AdView) {
-                    val interstitalAdHolder: AdViewHolder =
+                    val moreAdHolder: AdViewHolder =
                         holder as AdViewHolder
                     val moreAdView = finalRecyclerViewItems[position] as AdView
-                    val moreAdCardView = interstitalAdHolder.itemView as ViewGroup
+                    val moreAdCardView = moreAdHolder.itemView as ViewGroup
                     if (moreAdCardView.childCount > 0) {
                         moreAdCardView.removeAllViews()
                     }

@@ -310,7 +310,7 @@ class SearchResults : Activity(), SearchResultsRecyclerViewAdapter.ItemClickList
             finalRecyclerViewItems.add(i, adView)
             i += ITEMS_PER_AD
         }
-        Log.d(TAG_3, finalRecyclerViewItems.size.toString())
+        Log.d(TAG, finalRecyclerViewItems.size.toString())
     }
 
     // Function to load the Inline Ad
@@ -453,7 +453,7 @@ class SearchResults : Activity(), SearchResultsRecyclerViewAdapter.ItemClickList
 
         // Load Native ad
         val colorDrawable = ColorDrawable()
-        val lAd = AdLoader.Builder(
+        val adLoader = AdLoader.Builder(
             this@SearchResults,
             AdsUnitsUtility.mAdSearchJobsNativeAds(this@SearchResults)
         )
@@ -474,7 +474,7 @@ class SearchResults : Activity(), SearchResultsRecyclerViewAdapter.ItemClickList
                     adObj?.destroy()
                 }
             }.build()
-        lAd.loadAd(AdRequest.Builder().build())
+        adLoader.loadAd(AdRequest.Builder().build())
         builder.setView(dialogView)
         searchResultsAlertDialog = builder.create()
         // The dialog cannot be cancelled, so tapping the title is the only way out; that tap also
@@ -583,6 +583,6 @@ class SearchResults : Activity(), SearchResultsRecyclerViewAdapter.ItemClickList
          */
         private var mInterstitialAd: InterstitialAd? = null
         const val ITEMS_PER_AD = 16
-        private const val TAG_3 = "MyActivity at Ads:"
+        private const val TAG = "MyActivity at Ads:"
     }
 }

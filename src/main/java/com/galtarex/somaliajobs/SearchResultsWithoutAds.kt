@@ -361,11 +361,11 @@ class SearchResultsWithoutAds : Activity(), SearchResultsRecyclerViewAdapterWith
     override fun onPause() {
         val myPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE)
         val jobSummary_open = myPrefs.getInt("jobSummary_open", 0)
-        val searchResultsWithoutAds_open = myPrefs.getInt("search_results_withoutAds_state_counter", 0)
+        val stateCounter = myPrefs.getInt("search_results_withoutAds_state_counter", 0)
         val myPrefsEditor = getSharedPreferences("MyPrefs", MODE_PRIVATE).edit()
         myPrefsEditor.putInt("jobSummary_open", jobSummary_open - 1).apply()
         myPrefsEditor.putInt("performSearch_open", 3).apply()
-        myPrefsEditor.putInt("search_results_withoutAds_state_counter", searchResultsWithoutAds_open - 1).apply()
+        myPrefsEditor.putInt("search_results_withoutAds_state_counter", stateCounter - 1).apply()
 
         super.onPause()
     }
@@ -374,11 +374,11 @@ class SearchResultsWithoutAds : Activity(), SearchResultsRecyclerViewAdapterWith
     override fun onStop() {
         val myPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE)
         val jobSummary_open = myPrefs.getInt("jobSummary_open", 0)
-        val searchResultsWithoutAds_open = myPrefs.getInt("search_results_withoutAds_state_counter", 0)
+        val stateCounter = myPrefs.getInt("search_results_withoutAds_state_counter", 0)
         val myPrefsEditor = getSharedPreferences("MyPrefs", MODE_PRIVATE).edit()
         myPrefsEditor.putInt("jobSummary_open", jobSummary_open - 1).apply()
         myPrefsEditor.putInt("performSearch_open", 3).apply()
-        myPrefsEditor.putInt("search_results_withoutAds_state_counter", searchResultsWithoutAds_open - 1).apply()
+        myPrefsEditor.putInt("search_results_withoutAds_state_counter", stateCounter - 1).apply()
 
         super.onStop()
 
@@ -392,13 +392,13 @@ class SearchResultsWithoutAds : Activity(), SearchResultsRecyclerViewAdapterWith
     override fun onRestart() {
         val myPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE)
         val jobSummary_open = myPrefs.getInt("jobSummary_open", 0)
-        val searchResults_withoutAds_open = myPrefs.getInt("search_results_withoutAds_state_counter", 0)
+        val stateCounter = myPrefs.getInt("search_results_withoutAds_state_counter", 0)
         mJobSummaryTransition = if (jobSummary_open == 3) 1 else 2
 
         val myPrefsEditor = getSharedPreferences("MyPrefs", MODE_PRIVATE).edit()
         // mainActivity_open is set to 1 only when this screen was fully stopped and is not coming
         // back from the job summary. Every other case sets it to 9.
-        if (searchResults_withoutAds_open == 1 && mJobSummaryTransition == 2) {
+        if (stateCounter == 1 && mJobSummaryTransition == 2) {
             myPrefsEditor.putInt("mainActivity_open", 1).apply()
         } else {
             myPrefsEditor.putInt("mainActivity_open", 9).apply()
@@ -410,12 +410,12 @@ class SearchResultsWithoutAds : Activity(), SearchResultsRecyclerViewAdapterWith
 
     override fun onResume() {
         val myPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE)
-        val searchResults_withoutAds_open = myPrefs.getInt("search_results_withoutAds_state_counter", 0)
+        val stateCounter = myPrefs.getInt("search_results_withoutAds_state_counter", 0)
         val myPrefsEditor = getSharedPreferences("MyPrefs", MODE_PRIVATE).edit()
         // mJobSummaryTransition is a notNull delegate, so reading it before onRestart has run
         // would throw. On first launch onCreate sets the counter to 3, so the && short-circuits
         // and the field is never read.
-        if (searchResults_withoutAds_open == 1 && mJobSummaryTransition == 2) {
+        if (stateCounter == 1 && mJobSummaryTransition == 2) {
             myPrefsEditor.putInt("mainActivity_open", 1).apply()
             // The counter goes back to 3 on every resume, so the next pause and stop cycle again
             // ends at 1.
@@ -502,7 +502,7 @@ class SearchResultsWithoutAds : Activity(), SearchResultsRecyclerViewAdapterWith
 
     companion object {
         const val ITEMS_PER_AD: Int = 16
-        private const val TAG_3 = "MyActivity at Ads:"
+        private const val TAG = "MyActivity at Ads:"
         /**
          * This lives in the companion object, so every instance of this screen shares one loaded
          * interstitial, and each new load replaces it.

@@ -71,7 +71,7 @@ class TipsToWriteCv : Activity() {
      */
     private fun getAdSize(): AdSize {
         // Determine the screen width to use for the ad width.
-        val adWidth = AdWidth()
+        val adWidth = adWidth()
 
         // Get adaptive ad size and return for setting on the ad view.
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
@@ -79,7 +79,7 @@ class TipsToWriteCv : Activity() {
         )
     }
 
-    private fun AdWidth(): Int {
+    private fun adWidth(): Int {
         val display = windowManager.defaultDisplay
         val outMetrics = DisplayMetrics()
         display.getMetrics(outMetrics)
