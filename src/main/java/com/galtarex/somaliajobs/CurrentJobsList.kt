@@ -513,7 +513,7 @@ class CurrentJobsList : ComponentActivity(), RecyclerViewAdapter.ItemClickListen
      * either sends it to the server (new token) or updates it (existing token).
      */
     private fun registerFCM() {
-        val sharedPref = getSharedPreferences("permission_prefs", 0)
+        val sharedPref = getSharedPreferences("permission_prefs", MODE_PRIVATE)
         val currentToken = sharedPref.getString("fcm_token", "")
 
         FirebaseMessaging.getInstance().token.addOnCompleteListener(object : OnCompleteListener<String> {
@@ -589,7 +589,7 @@ class CurrentJobsList : ComponentActivity(), RecyclerViewAdapter.ItemClickListen
         alertDialogNoPostYet = dialogueBuilder.create()
         alertDialogNoPostYet.setCancelable(false)
         // The transparent window lets the layout's own background shape show through.
-        alertDialogNoPostYet.getWindow()!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        alertDialogNoPostYet.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         exit_yes.setOnClickListener {
             alertDialogNoPostYet.dismiss()
             finishAffinity() }

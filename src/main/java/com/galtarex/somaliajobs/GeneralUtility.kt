@@ -10,10 +10,7 @@ internal object GeneralUtility {
 
         // Returns the same resource text as the lower-case variant, but with only its first
         // character upper-cased; the rest of the string is left as stored.
-        var myCountry = context.getString(R.string.mCountry)
-        myCountry = capitalizedWord(myCountry)
-
-        return myCountry
+        return capitalizedWord(context.getString(R.string.mCountry))
 
     }
 
@@ -36,11 +33,10 @@ internal object GeneralUtility {
 
             // uppercase the first letter of strings
             val sb = StringBuilder(mString)
-            val i = 0
             sb.replace(
-                i,
-                i + 1,
-                mString.substring(i, i + 1).uppercase()
+                0,
+                1,
+                mString.substring(0, 1).uppercase()
             )
             newString = sb.toString()
         }

@@ -222,8 +222,6 @@ open class JobInterviewTips : Activity() {
             // the ad early leaves the button hidden.
             mRewardedAd!!.show(this) { rewardItem -> // Handle the reward.
                 Log.d("TAG", "The user earned the reward.")
-                val rewardAmount = rewardItem.amount
-                val rewardType = rewardItem.type
 
                 // set the write cv button to visible
                 write_cv_scratch!!.visibility = View.VISIBLE
@@ -264,7 +262,7 @@ open class JobInterviewTips : Activity() {
      * show a dialog offering a rewarded ad to unlock the write cv button
      **************************************************/
 
-    fun getDialog(): Unit? {
+    fun getDialog() {
         // With no loaded ad, nothing is shown and mAdDialogShown stays 0, so later scroll events
         // keep calling in here.
         if (mRewardedAd != null) {
@@ -312,7 +310,6 @@ open class JobInterviewTips : Activity() {
             dialog.show()
 
         }
-        return Unit
     }
 
 

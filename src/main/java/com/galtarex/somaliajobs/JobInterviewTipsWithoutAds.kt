@@ -106,7 +106,6 @@ open class JobInterviewTipsWithoutAds : Activity() {
 
         // show the app open ad when coming back from main activity and enough time has passed
         if (sharedPreferences.getInt("mainActivity_open", 0) == 1 && ContentTypeToShow.isTimeToShowFullScreenAds(this)) {
-            val application = application
             (application as MyApplication).showAppOpenAdIfAvailable {
             }
         }

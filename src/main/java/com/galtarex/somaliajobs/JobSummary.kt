@@ -8,7 +8,6 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.Process
-import android.view.View
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.FrameLayout
@@ -78,16 +77,16 @@ class JobSummary : Activity(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     private fun setupAdView() {
-        val layout: View = findViewById(R.id.gAd_placement)
+        val layout: RelativeLayout = findViewById(R.id.gAd_placement)
         mAdView = AdView(this).apply {
             adSize = AdSizeUtility.getAdSizeAnchoredAdaptive(this@JobSummary)
             adUnitId = AdsUnitsUtility.mAdTopBannerJobSummary(this@JobSummary)
         }
-        (layout as RelativeLayout).addView(mAdView)
+        layout.addView(mAdView)
         val adRequest: AdRequest = AdRequest.Builder().build()
         mAdView.loadAd(adRequest)
 
-        val mAdViewLayout = findViewById<View>(R.id.gAd_placement_collapsible) as FrameLayout
+        val mAdViewLayout = findViewById<FrameLayout>(R.id.gAd_placement_collapsible)
         mAdCollapsibleView = AdView(this)
         mAdCollapsibleView.adUnitId = AdsUnitsUtility.mAdBottomBannerJobSummary(this)
         // The collapsible slot uses a fixed banner size, unlike the adaptive top banner.

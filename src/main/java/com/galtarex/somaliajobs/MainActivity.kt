@@ -167,21 +167,21 @@ class MainActivity : ComponentActivity() {
                 mContext.getString(R.string.app_exit_message, mContext.getString(R.string.mCountry))
         val txtQuestion: TextView = dialogView.findViewById(R.id.txtQuestion_app_exit)
         txtQuestion.text = exitMessage
-        val exitButton: TextView = dialogView.findViewById<View>(R.id.ans_exit) as TextView
-        val cancelButton: TextView = dialogView.findViewById<View>(R.id.ans_cancel) as TextView
+        val exitButton: TextView = dialogView.findViewById(R.id.ans_exit)
+        val cancelButton: TextView = dialogView.findViewById(R.id.ans_cancel)
         // Both buttons stay hidden until forNativeAd runs. If the ad never loads, the dialog can
         // only be reached through the adObj check, so it is never shown without buttons.
         exitButton.visibility = View.GONE
         cancelButton.visibility = View.GONE
 
         val colorDrawable = ColorDrawable()
-        var adLoader = com.google.android.gms.ads.AdLoader.Builder(mContext,
+        val adLoader = com.google.android.gms.ads.AdLoader.Builder(mContext,
                                                                    AdsUnitsUtility.mAdExitNativeAds(
                                                                            mContext))
                 .forNativeAd { ad: NativeAd ->
                     val styles =
                             NativeTemplateStyle.Builder().withMainBackgroundColor(colorDrawable).build()
-                    val template = dialogView.findViewById<View>(R.id.exit_app_native_ad_placement) as TemplateView
+                    val template: TemplateView = dialogView.findViewById(R.id.exit_app_native_ad_placement)
                     template.setStyles(styles)
                     template.setNativeAd(ad)
                     template.visibility = View.VISIBLE

@@ -240,9 +240,8 @@ class RecyclerViewAdapter(private val context: Context, private val finalRecycle
     }
 
     fun setClickListener(currentJobsList: CurrentJobsList) {
-        // The cast succeeds only if CurrentJobsList implements ItemClickListener. The listener
-        // must be set before any row is clicked, or the lateinit access throws.
-        mClickListener = currentJobsList as ItemClickListener
+        // The listener must be set before any row is clicked, or the lateinit access throws.
+        mClickListener = currentJobsList
 
     }
 

@@ -52,10 +52,9 @@ class SearchJobs : Activity() {
         // screen opens.
         editor.putInt("performSearch_open", 1)
         editor.apply()
-        val myAdsContent = ContentTypeToShow
         // The same extras go to either results screen; only the target class depends on whether
         // ads may be shown.
-        if (myAdsContent.isOkayToShowAdsContent(this)) {
+        if (ContentTypeToShow.isOkayToShowAdsContent(this)) {
             val searchResultsIntent = Intent(this, SearchResults::class.java)
             val bundle = Bundle()
             bundle.putString("key_word", xKeyWord)

@@ -253,11 +253,10 @@ class SearchResultsRecyclerViewAdapter(
     private lateinit var mClickListener: ItemClickListener
 
     /**
-     * Accepts only SearchResults. The cast fails with ClassCastException unless that class
-     * implements ItemClickListener.
+     * Accepts only SearchResults, which implements ItemClickListener.
      */
     fun setClickListener(searchResults: SearchResults) {
-        this.mClickListener = searchResults as ItemClickListener
+        this.mClickListener = searchResults
     }
 
     /**

@@ -153,10 +153,10 @@ class SearchResultsWithoutAds : Activity(), SearchResultsRecyclerViewAdapterWith
                 val job_id = job._ID.toInt()
                 val job_agency = job.job_agency.replace("^", "'")
                 val job_location = job.job_location.replace("^", "'")
-                val job_short_description = (job.job_short_description.replace(
+                val job_short_description = job.job_short_description.replace(
                     "^",
                     "'"
-                ) + " " + getString(R.string.read_more).trim()).toString()
+                ) + " " + getString(R.string.read_more).trim()
                 val job_type = job.job_type.replace("^", "'")
                 val job_salary = job.job_salary
                 val job_open_close = job.job_open_close

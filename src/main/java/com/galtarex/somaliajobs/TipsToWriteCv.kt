@@ -3,7 +3,6 @@ package com.galtarex.somaliajobs
 import android.app.Activity
 import android.os.Bundle
 import android.util.DisplayMetrics
-import android.view.View
 import android.webkit.WebView
 import android.widget.RelativeLayout
 import com.google.android.gms.ads.AdRequest
@@ -18,17 +17,13 @@ class TipsToWriteCv : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.tips_to_write_cv)
-        val displayMetrics = DisplayMetrics()
-        windowManager.defaultDisplay.getMetrics(displayMetrics)
-        val height = displayMetrics.heightPixels
-        val width = displayMetrics.widthPixels
         val activity: Activity = this
         // This WebView is never attached to the layout.
         webView = WebView(activity)
 
         // Place the Ad
         val adLayout =
-            findViewById<View>(R.id.gAd_placement_banner_cv) as RelativeLayout
+            findViewById<RelativeLayout>(R.id.gAd_placement_banner_cv)
         mAdView = AdView(activity)
         val adSize = AdSizeUtility.getAdSizeAnchoredAdaptive(
             activity

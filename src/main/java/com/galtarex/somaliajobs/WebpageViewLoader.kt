@@ -2,7 +2,6 @@ package com.galtarex.somaliajobs
 
 import android.app.Activity
 import android.os.Bundle
-import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -12,17 +11,16 @@ class WebpageViewLoader : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.webpageview)
-        val myWebView = findViewById<View>(R.id.webView) as WebView
+        val myWebView = findViewById<WebView>(R.id.webView)
         myWebView.webViewClient = CustomWebViewClient()
         val webSettings = myWebView.settings
         // JavaScript is enabled for every page loaded here, including pages reached by links.
         webSettings.javaScriptEnabled = true
         webSettings.displayZoomControls = true
-        val getWeb = this.intent
         // The intent must carry a "webPageLink" string extra; if extras are missing or the key is
         // absent, the !! throws and the activity crashes.
-        val getWebPageLink = getWeb.extras!!.getString("webPageLink")
-        myWebView.loadUrl(getWebPageLink!!)
+        val webPageLink = intent.extras!!.getString("webPageLink")
+        myWebView.loadUrl(webPageLink!!)
     }
 
     /*
