@@ -34,21 +34,21 @@ object AdsUnitsUtility {
      * Recycler-list large banners pair with AD_UNIT_ID_Recycler_test, not the banner test id.
      */
     fun mAdRecyclerviewLargeBannerHomePage(context: Context): String {
-        val testBottomAdRecyclerviewLargeBannerHomePage by lazy { context.getString(
+        val testRecyclerviewLargeBannerHomePage by lazy { context.getString(
             R.string.AD_UNIT_ID_Recycler_test) }
-        val adBottomAdRecyclerviewLargeBannerHomePage by lazy { context.getString(
+        val adRecyclerviewLargeBannerHomePage by lazy { context.getString(
             R.string.ad_recyclerview_large_banner_home_page)
         }
-        return adBottomAdRecyclerviewLargeBannerHomePage
+        return adRecyclerviewLargeBannerHomePage
     }
 
     fun mAdTopBannerJobSummary(context: Context): String {
-        val testBottomAdTopBannerJobSummary by lazy { context.getString(
+        val testTopBannerJobSummary by lazy { context.getString(
             R.string.AD_UNIT_ID_banner_test) }
-        val adBottomAdTopBannerJobSummary by lazy { context.getString(
+        val adTopBannerJobSummary by lazy { context.getString(
             R.string.ad_top_banner_job_summary)
         }
-        return adBottomAdTopBannerJobSummary
+        return adTopBannerJobSummary
     }
 
     /**
@@ -104,12 +104,8 @@ object AdsUnitsUtility {
         return ad_large_banner_ads_JobInterviewTips
     }
 
-    /**
-     * Here the first lazy holds the test id under the unsuffixed name and the "_live" one is
-     * returned, so naming alone does not show which id is served.
-     */
     fun mAdTopBannerSearchResults(context: Context) : String {
-        val ad_top_banner_searchResults by lazy { context.getString(
+        val ad_top_banner_searchResults_test by lazy { context.getString(
             R.string.AD_UNIT_ID_banner_test)}
         val ad_top_banner_searchResults_live by lazy { context.getString(
             R.string.ad_top_banner_searchResults) }

@@ -269,8 +269,8 @@ class CurrentJobsList : ComponentActivity(), RecyclerViewAdapter.ItemClickListen
                 val jobDescription = jobPost.job_short_description.replace("^", "'") + " " + getString(R.string.read_more).trim()
                 val jobType = jobPost.job_type.replace("^", "'")
                 val jobSalary = jobPost.job_salary
-                val jobDateSaved = jobPost.job_open_close
-                finalRecyclerViewItems.add(FinalMenuItem(jobName, jobId, jobAgency, jobLocation, jobDescription, jobType, jobSalary, jobDateSaved, jobUrl))
+                val jobOpenClose = jobPost.job_open_close
+                finalRecyclerViewItems.add(FinalMenuItem(jobName, jobId, jobAgency, jobLocation, jobDescription, jobType, jobSalary, jobOpenClose, jobUrl))
             }
             // Ads must be inserted before the adapter is built over the same list. Banner loading
             // comes after the adapter, so the AdViews being loaded are the ones the list holds.

@@ -111,9 +111,9 @@ class JobSummaryWithoutAds : Activity(), SwipeRefreshLayout.OnRefreshListener {
     private fun loadJobData() {
         // Throws if the Activity is started without extras. The job id is read from the
         // "webPageLink" key as an Int, and getInt yields 0 when the key is missing.
-        val bundlePosition: Bundle = intent.extras!!
-        jobID = bundlePosition.getInt("webPageLink")
-        val viaWeb = bundlePosition.getString("via_web")
+        val extras: Bundle = intent.extras!!
+        jobID = extras.getInt("webPageLink")
+        val viaWeb = extras.getString("via_web")
         fetchJobPosts()
         val button: Button = findViewById(R.id.applyButton)
         button.setTransformationMethod(null)

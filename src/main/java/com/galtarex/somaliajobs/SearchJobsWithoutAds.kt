@@ -55,30 +55,30 @@ class SearchJobsWithoutAds: Activity() {
             // The safe call yields null when the field is missing, and toString turns that into
             // "null", which is neither empty nor matched by the empty regex, so it is searched as
             // text.
-            val redKeyword = mSearchKeyword?.text.toString()
-            val redLocation = mSearchLocation?.text.toString()
+            val keyword = mSearchKeyword?.text.toString()
+            val location = mSearchLocation?.text.toString()
 
             // check if both inputs are empty, then returns an alert dialog.
-            if (redKeyword == "" && redLocation == "") {
+            if (keyword == "" && location == "") {
 
                 // Reached only when both fields are exactly empty. Whitespace alone counts as
                 // input.
                 showDialog()
 
-            } else if (!Regex("").matches(redKeyword) && !Regex("").matches(redLocation)) {
+            } else if (!Regex("").matches(keyword) && !Regex("").matches(location)) {
 
                 // This run when both keyword and location are not empty.
-                runPostSearch(redKeyword, redLocation)
+                runPostSearch(keyword, location)
 
-            } else if (!Regex("").matches(redKeyword)) {
+            } else if (!Regex("").matches(keyword)) {
 
                 // This run when keyword is not empty but location is empty.
-                runPostSearch(redKeyword, "")
+                runPostSearch(keyword, "")
 
-            } else if (!Regex("").matches(redLocation)) {
+            } else if (!Regex("").matches(location)) {
 
                 // This run when location is not empty but keyword is empty.
-                runPostSearch("", redLocation)
+                runPostSearch("", location)
 
             }
 

@@ -112,10 +112,10 @@ class SearchResultsRecyclerViewAdapterWithoutAds(
                     menuItemViewHolder.menuItemJob_Open_Close.text = menuItem.job_open_close
                     menuItemViewHolder.menuItemJob_Via_web.text = menuItem.job_via_web
                     // Just "_x" when the agency name is empty.
-                    val getFirstLetter = menuItem.job_agency.take(1) + "_x"
+                    val logoName = menuItem.job_agency.take(1) + "_x"
                     // Only letters a to z pick a logo; an empty name, a digit or other first
                     // character clears the recycled image.
-                    when (getFirstLetter.lowercase(Locale.ROOT)) {
+                    when (logoName.lowercase(Locale.ROOT)) {
                         "a_x" -> menuItemViewHolder.instituteImage.setImageResource(R.drawable.a_x)
                         "b_x" -> menuItemViewHolder.instituteImage.setImageResource(R.drawable.b_x)
                         "c_x" -> menuItemViewHolder.instituteImage.setImageResource(R.drawable.c_x)
